@@ -1,0 +1,7 @@
+package vellavex.log.utility;
+
+public interface IStatusBarListener {
+
+	void printStatusText(final String text);
+
+}
