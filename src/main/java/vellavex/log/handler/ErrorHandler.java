@@ -41,7 +41,7 @@ import org.osgi.service.component.annotations.ReferencePolicy;
  * Handler for error, exception, warning and other messages and logging in a log file {@link #createErrorLog()}.
  */
 @Keep
-@Component
+@Component(service = { IErrorHandler.class, ErrorHandler.class })
 public class ErrorHandler implements IErrorHandler
 {
   private static final int MAX_LOG_SIZE = 100 * 1024 * 1024;
