@@ -27,7 +27,7 @@ public class ServerProgressMonitorService implements IServerProgressMonitorServi
 		}
 
 		// Add monitor to the Registry for the given scope
-		ProgressMonitorRegistry.getInstance().addProgressMonitor(monitor,
+		ProgressMonitorRegistry.getInstance().addProgressMonitor(progressMonitor,
 				IProgressMonitorConstants.PROGRESS_MONITOR_REMOTING_CLIENT, totalTicks, false);
 
 	}
