@@ -64,9 +64,12 @@ public class HostIT
     {
         Path osgi = Paths.get("target/osgi").toAbsolutePath();
         _workspace = Files.createTempDirectory(Paths.get("target"), "workspace").toAbsolutePath();
+        // a configuration area of its own, so that the test leaves no state in target/osgi
+        Path configuration = Files.createDirectories(_workspace.resolveSibling(_workspace.getFileName() + "-cfg"));
+        Files.copy(osgi.resolve("configuration/config.ini"), configuration.resolve("config.ini"));
         EclipseStarter.setInitialProperties(Map.of("osgi.syspath", osgi.toString(), "osgi.install.area",
-                osgi.toUri().toString(), "osgi.configuration.area", osgi.resolve("configuration").toUri().toString(),
-                "osgi.instance.area", _workspace.toUri().toString(), "osgi.clean", "true"));
+                osgi.toUri().toString(), "osgi.configuration.area", configuration.toUri().toString(),
+                "osgi.instance.area", _workspace.toUri().toString()));
         for( Bundle bundle : EclipseStarter.startup(new String[0], null).getBundles() )
         {
             if( "vellavex.log".equals(bundle.getSymbolicName()) )
