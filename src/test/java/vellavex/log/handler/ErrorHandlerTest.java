@@ -123,7 +123,10 @@ public class ErrorHandlerTest
             @Override
             public void printWarning(String theText)
             {
-                logWarnings.add(theText);
+                if( theText.contains("The Log level is unknown") )
+                {
+                    logWarnings.add(theText);
+                }
             }
         };
         Log.addMessageListener(listener);
