@@ -63,6 +63,8 @@ public class LogTest
     @BeforeEach
     void listen()
     {
+        // the handler starts first, so that its own start-up warnings do not reach the listener
+        Log.getErrorHandler();
         Log.addMessageListener(_listener);
     }
 
