@@ -42,9 +42,9 @@ public final class ProgressMonitorRegistry {
 	private final Map<String, Stack<Thread>> _threadByPurpose = new HashMap<>();
 
 	/**
-	 *  Contains the monitor to thread registry. Used for monitor retrieval after initial registration
+	 *  Contains the monitor to thread registry, the latest registration on top. Used for monitor retrieval after initial registration
 	 */
-	private final Map<Thread, IProgressMonitor> _monitorByProvidingThread = new HashMap<>();
+	private final Map<Thread, Stack<IProgressMonitor>> _monitorByProvidingThread = new HashMap<>();
 
 	/**
 	 *  Private constructor of the singleton.
@@ -125,7 +125,8 @@ public final class ProgressMonitorRegistry {
 	 * 			{@link #NULL_PROGRESS_MONITOR} otherwise
 	 */
 	public synchronized IProgressMonitor getProgressMonitor() {
-		IProgressMonitor progressMonitor = _monitorByProvidingThread.get(Thread.currentThread());
+		Stack<IProgressMonitor> progressMonitorStack = _monitorByProvidingThread.get(Thread.currentThread());
+		IProgressMonitor progressMonitor = (progressMonitorStack != null) ? progressMonitorStack.peek() : null;
 
 		if (progressMonitor == null) {
 			NULL_PROGRESS_MONITOR.setCanceled(false);
@@ -147,7 +148,7 @@ public final class ProgressMonitorRegistry {
 
 		if (registerThread) {
 			Thread callingThread = Thread.currentThread();
-			_monitorByProvidingThread.put(callingThread, progressMonitorWrapper);
+			_monitorByProvidingThread.computeIfAbsent(callingThread, thread -> new Stack<>()).push(progressMonitorWrapper);
 
 			putThreadByPurpose(callingThread, purpose);
 		}
@@ -190,7 +191,7 @@ public final class ProgressMonitorRegistry {
 
 		if (registerThread) {
 			Thread callingThread = Thread.currentThread();
-			_monitorByProvidingThread.put(callingThread, monitor);
+			_monitorByProvidingThread.computeIfAbsent(callingThread, thread -> new Stack<>()).push(monitor);
 
 			putThreadByPurpose(callingThread, purpose);
 		}
@@ -246,7 +247,8 @@ public final class ProgressMonitorRegistry {
 
 		Thread originatingThread = removeThreadByPurpose(purpose);
 
-		if (originatingThread != null) {
+		Stack<IProgressMonitor> progressMonitorStack = _monitorByProvidingThread.get(originatingThread);
+		if ((progressMonitorStack != null) && (!progressMonitorStack.remove(removedMonitor) || progressMonitorStack.isEmpty())) {
 			_monitorByProvidingThread.remove(originatingThread);
 		}
 	}

@@ -55,6 +55,20 @@ public class ProgressMonitorTest
     }
 
     @Test
+    void removingANestedThreadMonitorGivesTheThreadBackItsOuterMonitor()
+    {
+        IProgressMonitor outer = new NullProgressMonitor();
+        _registry.addProgressMonitor(outer, "export", 10, true);
+        _registry.addProgressMonitor(new NullProgressMonitor(), "export", 5, true);
+        _registry.addProgressMonitor(new NullProgressMonitor(), "import", _listener, 5, true);
+        _registry.removeProgressMonitor("import");
+        _registry.removeProgressMonitor("export");
+        assertSame(outer, _registry.getProgressMonitor());
+        _registry.removeProgressMonitor("export");
+        assertSame(ProgressMonitorRegistry.NULL_PROGRESS_MONITOR, _registry.getProgressMonitor());
+    }
+
+    @Test
     void autocloseableRegistersForTheRemotingClientUntilClosed()
     {
         IProgressMonitor monitor = new NullProgressMonitor();
