@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Renders a text table whose columns are grouped by types.
@@ -176,7 +177,7 @@ public class LoggingTable {
 			List<Column> columns = type.getColumns();
 			for (Column column : columns) {
 				String key = column.getKey();
-				String content = tableRow.getContent(key);
+				String content = Objects.toString(tableRow.getContent(key), "");
 				int columnWidth = column.getWidth();
 				stringBuffer.append(separator() + " ");
 				appendMissingTabs(stringBuffer, content, columnWidth);

@@ -41,6 +41,27 @@ public class LoggingTableTest
     }
 
     @Test
+    void rendersACellWithoutContentEmpty()
+    {
+        LoggingTable table = new LoggingTable(true, false);
+        table.createColumn("start", "Start");
+        table.createColumn("name", "Name");
+        LoggingTable.TableContent content = new LoggingTable.TableContent();
+        content.addRow(row("10:00:01", null, null));
+        content.addRow(row(null, null, "load"));
+        StringBuilder text = new StringBuilder();
+        table.renderFullTable(text, content);
+        assertEquals("\n;               ;\n;    Start; Name;\n; 10:00:01;     ;\n;         ; load;\n", text.toString());
+
+        LoggingTable untabbed = new LoggingTable(false, false);
+        untabbed.createColumn("ms", "ms");
+        untabbed.createColumn("name", "Name");
+        text.setLength(0);
+        untabbed.renderRow(text, row(null, null, "save"));
+        assertEquals("; ; save;\n", text.toString());
+    }
+
+    @Test
     void printsAUuid()
     {
         assertEquals("UUID: 1234-abcd" + System.lineSeparator(), UUIDInformationBuilder.build("1234-abcd").print());
