@@ -32,8 +32,7 @@ public class OSGiLogger {
 
         String classname = serviceClazz.getName();
         
-        ScrService scrService = ((ScrService) bundleContext.getService(
-                scrManagerRef));
+        ScrService scrService = bundleContext.getService(scrManagerRef);
         Component[] all_components = scrService.getComponents();
         for (Component component : all_components) {
             
@@ -117,7 +116,7 @@ public class OSGiLogger {
             return;
         }
         
-        ScrService scrService = ((ScrService) bundleContext.getService(scrManagerRef));
+        ScrService scrService = bundleContext.getService(scrManagerRef);
         Component[] all_components = scrService.getComponents();
         for (Component component : all_components) {
             // dump component
@@ -134,43 +133,43 @@ public class OSGiLogger {
         String retVal = "Unknown";
         
         switch (state) {
-            case 16:
+            case Component.STATE_ACTIVE:
                retVal = "Active";
                break;
 
-            case 8:
+            case Component.STATE_ACTIVATING:
                 retVal = "Activating";
                 break;
                 
-            case 128:
+            case Component.STATE_DEACTIVATING:
                 retVal = "Deactivating";
                 break;
                 
-            case 512:
+            case Component.STATE_ENABLING:
                 retVal = "Enabling";
                 break;
                 
-            case 64:
+            case Component.STATE_FACTORY:
                 retVal = "Factory";
                 break;
                 
-            case 32:
+            case Component.STATE_REGISTERED:
                 retVal = "Registered";
                 break;
                 
-            case 4:
+            case Component.STATE_UNSATISFIED:
                 retVal = "Unsatisfied";
                 break;
                 
-            case 1:
+            case Component.STATE_DISABLED:
                 retVal = "Disabled";
                 break;
                 
-            case 256:
+            case Component.STATE_DISPOSED:
                 retVal = "Disposed";
                 break;
                 
-            case 2048:
+            case Component.STATE_DISPOSING:
                 retVal = "Disposing";
                 break;
             default:
