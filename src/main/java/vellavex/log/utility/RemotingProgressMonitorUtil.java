@@ -1,5 +1,6 @@
 package vellavex.log.utility;
 
+import vellavex.log.progress.IProgressMonitorConstants;
 import vellavex.log.progress.IRemotingClientProgressListener;
 import vellavex.log.progress.RemotingClientProgressMonitor;
 
@@ -71,7 +72,7 @@ public class RemotingProgressMonitorUtil {
   public static boolean setNotCancable(final IProgressMonitor monitor) {
 
     if (monitor instanceof SubMonitor) {
-      IStatus status = new Status(IStatus.OK, "vellavex.log", "Not_Cancelable");  //$NON-NLS-1$//$NON-NLS-2$
+      IStatus status = new Status(IStatus.OK, "vellavex.log", IProgressMonitorConstants.PROGRESS_MONITOR_NOT_CANCELABLE);  //$NON-NLS-1$
       ((SubMonitor)monitor).setBlocked(status);
       return true;
     } else {
