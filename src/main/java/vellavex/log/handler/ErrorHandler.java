@@ -53,7 +53,7 @@ public class ErrorHandler implements IErrorHandler
   private PrintStream _logFileStream;
   private Object _streamSync = new Object();
 
-  private static final String _errorlogFileName = "error";
+  private static final String ERRORLOG_FILE_NAME = "error";
 
   /** directory name of all log files. */
   public static final String ERRORLOG_DIR_NAME = "logs";
@@ -98,7 +98,7 @@ public class ErrorHandler implements IErrorHandler
     GTimeSupport.start();
   }
 
-  private static File getFileInWorkspacResourceAsFile(String filepath)
+  private static File getFileInWorkspaceResourceAsFile(String filepath)
   {
     try
     {
@@ -203,7 +203,7 @@ public class ErrorHandler implements IErrorHandler
     }
 
     final String completeLogFilePath = getLogFilePath(currentFormattedDate, nextPart);
-    final File completeLogFile = getFileInWorkspacResourceAsFile(completeLogFilePath);
+    final File completeLogFile = getFileInWorkspaceResourceAsFile(completeLogFilePath);
 
     if (completeLogFile.exists())
     {
@@ -248,7 +248,7 @@ public class ErrorHandler implements IErrorHandler
   {
     final Collection<File> latestLogFiles = new HashSet<>();
 
-    final String errorLogFileStart = "error_" + (date != null ? (date + "_") : "");
+    final String errorLogFileStart = ERRORLOG_FILE_NAME + "_" + (date != null ? (date + "_") : "");
 
     final File errorLogDir = getProjectAsFile(ERRORLOG_DIR_NAME);
     File[] logFiles = errorLogDir.listFiles((dir, name) -> {
@@ -296,7 +296,7 @@ public class ErrorHandler implements IErrorHandler
     final String formattedPart = instance.format(part);
     instance.setMinimumIntegerDigits(minimumIntegerDigits);
 
-    return ERRORLOG_DIR_NAME + "/" + _errorlogFileName + "_" + currentFormattedDate + "_" + formattedPart + ".log";
+    return ERRORLOG_DIR_NAME + "/" + ERRORLOG_FILE_NAME + "_" + currentFormattedDate + "_" + formattedPart + ".log";
   }
 
   /**
@@ -626,7 +626,7 @@ public class ErrorHandler implements IErrorHandler
         Exception wrapper = ((GException) exception).getException();
         while (wrapper != null)
         {
-          checkRepetitionAndLogExeption(wrapper);
+          checkRepetitionAndLogException(wrapper);
           if (wrapper instanceof GException)
           {
             wrapper = ((GException) wrapper).getException();
@@ -639,11 +639,11 @@ public class ErrorHandler implements IErrorHandler
       }
 
       // => Finally the top-level exception itself is logged.
-      checkRepetitionAndLogExeption(exception);
+      checkRepetitionAndLogException(exception);
     }
   }
 
-  private void checkRepetitionAndLogExeption(Throwable exception)
+  private void checkRepetitionAndLogException(Throwable exception)
   {
     if (isExceptionRepeated(exception))
     {
