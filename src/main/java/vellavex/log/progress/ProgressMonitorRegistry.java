@@ -110,14 +110,14 @@ public final class ProgressMonitorRegistry {
 	}
 
 	private void putThreadByPurpose(final Thread thread, final String purpose) {
-		Stack<Thread> progressMonitorStack = _threadByPurpose.get(purpose);
+		Stack<Thread> threadStack = _threadByPurpose.get(purpose);
 
-		if (progressMonitorStack == null) {
-			progressMonitorStack = new Stack<>();
-			_threadByPurpose.put(purpose, progressMonitorStack);
+		if (threadStack == null) {
+			threadStack = new Stack<>();
+			_threadByPurpose.put(purpose, threadStack);
 		}
 
-		progressMonitorStack.push(thread);
+		threadStack.push(thread);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public final class ProgressMonitorRegistry {
 	 * @param purpose - the purpose for which the monitor is registered
 	 * @return the removed monitor, or null if there is none
 	 */
-	private IProgressMonitor removeMonitorByPuspose(final String purpose) {
+	private IProgressMonitor removeMonitorByPurpose(final String purpose) {
 		Stack<IProgressMonitor> progressMonitorStack = _monitorByPurpose.get(purpose);
 
 		if ((progressMonitorStack != null) && (!progressMonitorStack.isEmpty())) {
@@ -227,10 +227,10 @@ public final class ProgressMonitorRegistry {
 	 * @return the removed thread, or null if there is none
 	 */
 	private Thread removeThreadByPurpose(final String purpose) {
-		Stack<Thread> progressMonitorStack = _threadByPurpose.get(purpose);
+		Stack<Thread> threadStack = _threadByPurpose.get(purpose);
 
-		if ((progressMonitorStack != null) && (!progressMonitorStack.isEmpty())) {
-			return progressMonitorStack.pop();
+		if ((threadStack != null) && (!threadStack.isEmpty())) {
+			return threadStack.pop();
 		}
 
 		return null;
@@ -242,7 +242,7 @@ public final class ProgressMonitorRegistry {
 	 * @param purpose - the purpose of the monitor to be removed
 	 */
 	public synchronized void removeProgressMonitor(final String purpose) {
-		IProgressMonitor removedMonitor = removeMonitorByPuspose(purpose);
+		IProgressMonitor removedMonitor = removeMonitorByPurpose(purpose);
 		_totalTicksByMonitor.remove(removedMonitor);
 
 		Thread originatingThread = removeThreadByPurpose(purpose);
