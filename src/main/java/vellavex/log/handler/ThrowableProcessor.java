@@ -16,7 +16,7 @@ public class ThrowableProcessor implements IThrowableProcessor {
 	@Override
 	public boolean handleThrowable(Throwable ex) {
 		boolean logThrowable = true;
-		List<IThrowableHandler> handlers = Collections.emptyList();
+		List<IThrowableHandler> handlers;
 		synchronized (_throwableHandlers) {
 			handlers = new ArrayList<>(_throwableHandlers);
 		}
@@ -34,7 +34,7 @@ public class ThrowableProcessor implements IThrowableProcessor {
 
 	@Override
 	public boolean handleStatus(IStatus status) {
-		List<IThrowableHandler> handlers = Collections.emptyList();
+		List<IThrowableHandler> handlers;
 		synchronized (_throwableHandlers) {
 			handlers = new ArrayList<>(_throwableHandlers);
 		}
@@ -56,11 +56,11 @@ public class ThrowableProcessor implements IThrowableProcessor {
 	private List<IThrowableHandler> _throwableHandlers = Collections.synchronizedList(new ArrayList<>());
 
 	@Reference(cardinality = ReferenceCardinality.MULTIPLE, policy = ReferencePolicy.DYNAMIC)
-	public void bindIThrowableHandler(final IThrowableHandler throwableHandlers) {
-		_throwableHandlers.add(throwableHandlers);
+	public void bindIThrowableHandler(final IThrowableHandler throwableHandler) {
+		_throwableHandlers.add(throwableHandler);
 	}
 
-	public void unbindIThrowableHandler(final IThrowableHandler throwableHandlers) {
-		_throwableHandlers.remove(throwableHandlers);
+	public void unbindIThrowableHandler(final IThrowableHandler throwableHandler) {
+		_throwableHandlers.remove(throwableHandler);
 	}
 }
