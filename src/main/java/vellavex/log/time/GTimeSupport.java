@@ -28,7 +28,7 @@ public class GTimeSupport {
 	/**
 	 * The format used in the log output to show the current date.
 	 */
-	private static ThreadLocal<DateFormat> dateFormat = new ThreadLocal<DateFormat>() {
+	private static ThreadLocal<DateFormat> _dateFormat = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
 			return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
@@ -50,8 +50,7 @@ public class GTimeSupport {
 	}
 
 	public static GTimeSupport getTimer(String theName) {
-		GTimeSupport timer = null;
-		timer = contains(theName);
+		GTimeSupport timer = contains(theName);
 
 		if (timer == null) {
 			timer = new GTimeSupport();
@@ -62,9 +61,7 @@ public class GTimeSupport {
 	}
 
 	public static GTimeSupport contains(String theName) {
-		GTimeSupport timer = _timers.get(theName);
-
-		return timer;
+		return _timers.get(theName);
 	}
 
 	public static void delTimer(String theName) {
@@ -91,8 +88,7 @@ public class GTimeSupport {
 
 	public static void start() {
 		if (_globalStart == 0) {
-			Date zeit1 = new Date();
-			_globalStart = zeit1.getTime();
+			_globalStart = new Date().getTime();
 		}
 	}
 
@@ -107,8 +103,6 @@ public class GTimeSupport {
 	 * @return the text prefixed with the timing information
 	 */
 	public static String getGlobalTime(String theOut) {
-		String text = theOut;
-
 		if (_globalStart != 0) {
 			long time = new Date().getTime();
 			int globalDiff = (int) (time - _globalStart);
@@ -148,12 +142,12 @@ public class GTimeSupport {
 			return sbuf.toString();
 		}
 
-		return text;
+		return theOut;
 	}
 
 	public static String getGlobalTime() {
 
-		return dateFormat.get().format(Calendar.getInstance().getTime());
+		return _dateFormat.get().format(Calendar.getInstance().getTime());
 	}
 
 	/**
@@ -175,9 +169,7 @@ public class GTimeSupport {
 		_lend = actualTime.getTime();
 		_ldiff = _lend - _lstart;
 
-		Long diff = _ldiff;
-
-		return diff.toString();
+		return Long.toString(_ldiff);
 	}
 
 	public long getDiff() {
@@ -232,10 +224,9 @@ public class GTimeSupport {
 		_lend = actualTime.getTime();
 		_ldiff = _lend - _lstart;
 
-		Long diff = _ldiff;
 		if (_logTimes) {
 			Log.printInfoText(Messages
-					.getString("GTimeSupport.ready_time_[in_ms].warning") + "\n", _timeText, diff.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+					.getString("GTimeSupport.ready_time_[in_ms].warning") + "\n", _timeText, Long.toString(_ldiff)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
