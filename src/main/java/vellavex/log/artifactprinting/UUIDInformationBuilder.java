@@ -16,8 +16,7 @@ public class UUIDInformationBuilder extends IDInformationBuilder {
 	}
 
 	public static IDInformationBuilder build(String uuid) {
-		IDInformationBuilder retVal = new UUIDInformationBuilder(uuid);
-		return retVal;
+		return new UUIDInformationBuilder(uuid);
 	}
 
 	@Override

@@ -64,7 +64,6 @@ public class Sampling {
 			return null;
 		}
 
-		IApplicationSampler service = context.getService(ref);
-		return service;
+		return context.getService(ref);
 	}
 }
