@@ -52,7 +52,7 @@ public class Log
     /** The messageListener. */
     private static Set<IMessageListener> _messageListeners = new HashSet<IMessageListener>();
 
-    private static Set<IStatusBarListener> statusBarListener = new HashSet<IStatusBarListener>();
+    private static Set<IStatusBarListener> _statusBarListeners = new HashSet<IStatusBarListener>();
 
     /** Flag to pause the status bar messages */
     private static boolean _pauseStatusBar = false;
@@ -672,7 +672,7 @@ public class Log
      */
     private static void notifyStatusBarListener(final String text)
     {
-        for( IStatusBarListener listener :  statusBarListener ) {
+        for( IStatusBarListener listener :  _statusBarListeners ) {
             listener.printStatusText(text);
         }
     }
@@ -685,7 +685,7 @@ public class Log
      */
     public static void addStatusBarListener(final IStatusBarListener listener)
     {
-        statusBarListener.add(listener);
+        _statusBarListeners.add(listener);
     }
 
     /**
@@ -696,7 +696,7 @@ public class Log
      */
     public static void removeStatusBarListener(final IStatusBarListener listener)
     {
-        statusBarListener.remove(listener);
+        _statusBarListeners.remove(listener);
     }
 
     /**
