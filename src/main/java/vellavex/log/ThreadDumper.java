@@ -65,14 +65,14 @@ public class ThreadDumper {
         StackTraceElement[] currentThreadStackTrace = Thread.currentThread()
                 .getStackTrace();
 
-        boolean isRepeatException = ErrorHandler.isSameStackTrace(
+        boolean isRepeatedThreadDump = ErrorHandler.isSameStackTrace(
                 _lastCallingThreadStackTrace, currentThreadStackTrace);
 
-        if (!isRepeatException) {
+        if (!isRepeatedThreadDump) {
             _lastCallingThreadStackTrace = currentThreadStackTrace;
         }
 
-        return isRepeatException;
+        return isRepeatedThreadDump;
     }
     
     
