@@ -326,7 +326,7 @@ public class LoggingTable {
 			for (TableRow row : _content) {
 				String content = row.getContent(key);
 				if (content != null) {
-					width = Math.max(width, row.getContent(key).length());
+					width = Math.max(width, content.length());
 				}
 			}
 			return width;

@@ -1,4 +1,4 @@
 package vellavex.log.utility;
 
 public interface Free {
-};
+}

@@ -348,7 +348,7 @@ public final class WorkBenchWorkspaceHelper implements IWorkspaceHelper {
        }
 
        if (parent instanceof IFolder) {
-          WorkBenchWorkspaceHelper.prepareFolder((IFolder)parent, monitor);
+          WorkBenchWorkspaceHelper.prepareFolder(parent, monitor);
        } else if (parent instanceof IProject) {
           if (!parent.exists()) {
               createAndOpenProject(monitor, parent);
