@@ -623,17 +623,17 @@ public class ErrorHandler implements IErrorHandler
       // => If it's a GException also all the contained exceptions are logged.
       if (exception instanceof GException)
       {
-        Exception wrapper = ((GException) exception).getException();
-        while (wrapper != null)
+        Exception cause = ((GException) exception).getException();
+        while (cause != null)
         {
-          checkRepetitionAndLogException(wrapper);
-          if (wrapper instanceof GException)
+          checkRepetitionAndLogException(cause);
+          if (cause instanceof GException)
           {
-            wrapper = ((GException) wrapper).getException();
+            cause = ((GException) cause).getException();
           }
           else
           {
-            wrapper = null;
+            cause = null;
           }
         }
       }
