@@ -504,7 +504,14 @@ public class Log
 
         if( containNullParam )
         {
-            return MessageFormat.format(pattern, theParameters);
+            try
+            {
+                return MessageFormat.format(pattern, theParameters);
+            }
+            catch( IllegalArgumentException e )
+            {
+                return pattern;
+            }
         }
 
         try
