@@ -529,7 +529,7 @@ public class Log
 
             resstring += " parameters:" + param.toString();
             getErrorHandler().logException(Messages.getString("Log.messageformat_is_wrong_for.text") + thePattern
-                    + Messages.getString("Log.messageformat_is_wrong_for.text") + param, e);
+                    + " parameters:" + param, e);
         }
 
         return resstring;
