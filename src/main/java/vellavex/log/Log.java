@@ -65,7 +65,7 @@ public class Log
      *
      * @return the only instance of {@link ErrorHandler}
      */
-    public static ErrorHandler getErrorHandler()
+    public static synchronized ErrorHandler getErrorHandler()
     {
         if( _errorHandler == null )
         {
