@@ -8,9 +8,9 @@ import vellavex.log.utility.IStatusBarListener;
 
 import java.io.PrintStream;
 import java.text.MessageFormat;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -50,9 +50,9 @@ public class Log
     private static PrintStream _originalSystemErr = System.err;
 
     /** The messageListener. */
-    private static Set<IMessageListener> _messageListeners = new HashSet<IMessageListener>();
+    private static Set<IMessageListener> _messageListeners = new CopyOnWriteArraySet<IMessageListener>();
 
-    private static Set<IStatusBarListener> _statusBarListeners = new HashSet<IStatusBarListener>();
+    private static Set<IStatusBarListener> _statusBarListeners = new CopyOnWriteArraySet<IStatusBarListener>();
 
     /** Flag to pause the status bar messages */
     private static boolean _pauseStatusBar = false;
