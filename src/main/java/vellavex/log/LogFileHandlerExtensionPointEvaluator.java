@@ -4,8 +4,8 @@ import vellavex.log.handler.ILogFileHandler;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -44,7 +44,7 @@ public final class LogFileHandlerExtensionPointEvaluator implements IExtensionCh
     private LogFileHandlerExtensionPointEvaluator()
     {
         final IExtensionRegistry registry = RegistryFactory.getRegistry();
-        _configElements2LogFileHandlers = new HashMap<IConfigurationElement, ILogFileHandler>();
+        _configElements2LogFileHandlers = new ConcurrentHashMap<IConfigurationElement, ILogFileHandler>();
 
         if( registry == null )
         {
