@@ -32,7 +32,7 @@ public final class LogFileHandlerExtensionPointEvaluator implements IExtensionCh
      *
      * @return the instance
      */
-    public static LogFileHandlerExtensionPointEvaluator getInstance()
+    public static synchronized LogFileHandlerExtensionPointEvaluator getInstance()
     {
         if( _instance == null )
         {
