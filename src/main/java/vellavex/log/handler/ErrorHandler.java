@@ -60,9 +60,9 @@ public class ErrorHandler implements IErrorHandler
 
   private int _numberOfWarningsSinceStartup = 0;
 
-  private final List<String> _exceptionLog = new ArrayList<String>();
-  private final List<String> _errorLog = new ArrayList<String>();
-  private final List<String> _warningLog = new ArrayList<String>();
+  private final List<String> _exceptionLog = Collections.synchronizedList(new ArrayList<String>());
+  private final List<String> _errorLog = Collections.synchronizedList(new ArrayList<String>());
+  private final List<String> _warningLog = Collections.synchronizedList(new ArrayList<String>());
 
   private boolean _logException = false;
   private boolean _logErrors = false;
