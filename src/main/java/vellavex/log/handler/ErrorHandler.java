@@ -947,7 +947,10 @@ public class ErrorHandler implements IErrorHandler
   
   public void unbindLogService(ILogService logService)
   {
-    _logService = null;
+    if (_logService == logService)
+    {
+      _logService = null;
+    }
   }
   
 
