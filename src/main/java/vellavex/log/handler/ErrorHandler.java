@@ -382,7 +382,7 @@ public class ErrorHandler implements IErrorHandler
    * @param intoLogFile
    *          if true the error is also written into the LogFile
    */
-  public void errorMessage(String theText, boolean intoLogFile)
+  public synchronized void errorMessage(String theText, boolean intoLogFile)
   {
     String text = theText;
     if (text == null)
