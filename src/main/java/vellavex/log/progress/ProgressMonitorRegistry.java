@@ -37,7 +37,7 @@ public final class ProgressMonitorRegistry {
 	private final Map<IProgressMonitor, Integer> _totalTicksByMonitor = new HashMap<>();
 
 	/**
-	 *  Contains a map of Threads which are involved in providing monitors 
+	 *  Contains a map of Threads which are involved in providing monitors, null for a monitor registered without its thread
 	 */
 	private final Map<String, Stack<Thread>> _threadByPurpose = new HashMap<>();
 
@@ -151,6 +151,8 @@ public final class ProgressMonitorRegistry {
 			_monitorByProvidingThread.computeIfAbsent(callingThread, thread -> new Stack<>()).push(progressMonitorWrapper);
 
 			putThreadByPurpose(callingThread, purpose);
+		} else {
+			putThreadByPurpose(null, purpose);
 		}
 	}
 
@@ -194,6 +196,8 @@ public final class ProgressMonitorRegistry {
 			_monitorByProvidingThread.computeIfAbsent(callingThread, thread -> new Stack<>()).push(monitor);
 
 			putThreadByPurpose(callingThread, purpose);
+		} else {
+			putThreadByPurpose(null, purpose);
 		}
 	}
 
