@@ -54,6 +54,6 @@ public class GAverageTimeSupport extends GTimeSupport {
 	}
 
 	public double getAverageTime() {
-		return _durations.stream().mapToLong(l -> l).average().getAsDouble();
+		return _durations.stream().mapToLong(l -> l).average().orElse(0);
 	}
 }
