@@ -50,7 +50,7 @@ public class DuplicatingPrintStream extends PrintStream {
 
     @Override
     public boolean checkError() {
-        if (this._out2.checkError() && this._out1.checkError()) {
+        if (this._out2.checkError() || this._out1.checkError()) {
             return true;
         }
         return false;
