@@ -34,6 +34,9 @@ public class OSGiLogger {
         
         ScrService scrService = bundleContext.getService(scrManagerRef);
         Component[] all_components = scrService.getComponents();
+        if(all_components == null){
+            return;
+        }
         for (Component component : all_components) {
             
             String[] componentService = component.getServices();
@@ -118,6 +121,9 @@ public class OSGiLogger {
         
         ScrService scrService = bundleContext.getService(scrManagerRef);
         Component[] all_components = scrService.getComponents();
+        if(all_components == null){
+            return;
+        }
         for (Component component : all_components) {
             // dump component
             StringBuilder buffer = new StringBuilder();
