@@ -249,6 +249,8 @@ public class GTimeSupport {
 				IProfileStrategy profileStrategy = bundleContext.getService(_threadServiceReference);
 				profileStrategy.stop("1", "Stop Sampling from GTimeSupport");
 				bundleContext.ungetService(_threadServiceReference);
+				// also release the use taken by startProfileThreading
+				bundleContext.ungetService(_threadServiceReference);
 			}
 		}
 
